@@ -1,0 +1,8 @@
+package org.galvirio.ccs.utilities.scripting;
+
+/**
+ * Custom Exception to be thrown by sub-system to report that command was rejected
+ */
+public class ScriptingCommandNotAcceptedException extends Throwable {
+    
+}
