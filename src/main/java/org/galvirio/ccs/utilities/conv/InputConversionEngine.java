@@ -49,7 +49,7 @@ public class InputConversionEngine {
      * @return parameterized object
      * @throws TypeConversionException if the string cannot be converted to the requested type
      */
-    public Object convertArgToType(String arg, Type inputType) throws TypeConversionException {
+    public static Object convertArgToType(String arg, Type inputType) throws TypeConversionException {
 
         // Type check the input
         // Initialize class field
@@ -125,7 +125,7 @@ public class InputConversionEngine {
                 ArrayList result = new ArrayList();
                 List<String> tokens = splitOnBrackets(arg);
                 for (String token : tokens) {
-                    result.add(this.convertArgToType(token, pt));
+                    result.add(convertArgToType(token, pt));
                 }
                 return result;
 
@@ -143,7 +143,7 @@ public class InputConversionEngine {
                     if (split < 0) {
                         throw new IllegalArgumentException("Error: cannot parse key-value pair " + keyVal + ". Key and Value must be separated by a column");
                     }
-                    map.put(this.convertArgToType(keyVal.substring(0, split), keyType), this.convertArgToType(keyVal.substring(split + 1), valueType));
+                    map.put(convertArgToType(keyVal.substring(0, split), keyType), convertArgToType(keyVal.substring(split + 1), valueType));
                 }
                 return map;
 
@@ -199,9 +199,11 @@ public class InputConversionEngine {
             }
 
             // Entries are only emitted here, so text after an unmatched '[' is dropped, and "[]"
-            // yields one empty entry.
+            // or "[  ]" yields no entry.
             if (newToken) {
-                list.add(token.toString().trim());
+                if (!list.isEmpty() || c != ']' || !token.toString().isBlank()) {
+                    list.add(token.toString().trim());
+                }
                 token.setLength(0);
             } else {
                 // A closing bracket that returns to depth one is appended, keeping nested entries

@@ -1,6 +1,8 @@
 package org.galvirio.ccs.utilities.zonesui;
 
+import java.awt.geom.Ellipse2D;
 import java.beans.XMLDecoder;
+import java.beans.XMLEncoder;
 import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -26,5 +28,17 @@ public class XMLStore {
     }
 
     public static void writeToXML(ArrayList<Zone> liste, OutputStream os) {
+
+        ArrayList<ZoneXML> xmlList = new ArrayList<>(liste.size());
+
+        for (Zone z : liste) {
+            Ellipse2D e = (Ellipse2D) z.getShape();
+            ShapeBean shape = new ZEllipse((int) e.getX(), (int) e.getY(), (int) e.getWidth(), (int) e.getHeight());
+            xmlList.add(new ZoneXML(z.getKey(), z.getTipText(), shape));
+        }
+
+        XMLEncoder encoder = new XMLEncoder(os);
+        encoder.writeObject(xmlList);
+        encoder.close();
     }
 }

@@ -27,8 +27,7 @@ public class TypeUtilsTest {
         map.put("2", "def");
         map.put("3", "2");
         res = TypeUtils.stringify(map);
-        // Entries come out in HashMap iteration order, which here matches key order for "1", "2",
-        // "3".
+        // Entries come out in the order of their keys' text.
         Assert.assertEquals("[1:abc,2:def,3:2]", res);
         // Try to convert to Map<String,String>
         Map<String, String> map2 = (Map<String, String>) InputConversionEngine.convertArgToType(res, this.getClass().getDeclaredField("map").getGenericType());
@@ -39,8 +38,7 @@ public class TypeUtilsTest {
         mapIntegers.put("two", 2);
         mapIntegers.put("three", 3);
         res = TypeUtils.stringify(mapIntegers);
-        // Order follows HashMap iteration ("three" before "two"), not insertion, so this expected
-        // string depends on that ordering.
+        // Order follows the keys' text ("three" before "two"), not insertion or HashMap order.
         Assert.assertEquals("[one:1,three:3,two:2]", res);
         // Try to convert to Map<String,Integer>
         Map<String, Integer> mapIntegers2 = (Map<String, Integer>) InputConversionEngine.convertArgToType(res, this.getClass().getDeclaredField("mapIntegers").getGenericType());
