@@ -77,9 +77,9 @@ public class InputConversionEngine {
             } else if (type.equals(Integer.class) || type.equals(int.class)) {
                 // Decode as long and reject values whose upper 32 bits are not a pure sign extension
                 long val = Long.decode(arg);
-                // Shifting out the low 32 bits leaves 0 for "5" and -1 for "-5"; "0x100000000"
+                // Shifting out the low 31 bits leaves 0 for "5" and -1 for "-5"; "3000000000"
                 // leaves 1 and is rejected.
-                long bits = val >> 32;
+                long bits = val >> 31;
                 if (bits == 0 || bits == -1) {
                     return (int) val;
                 } else {

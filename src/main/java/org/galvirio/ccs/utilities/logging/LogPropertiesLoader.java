@@ -218,7 +218,7 @@ public class LogPropertiesLoader {
        String result=str;
        int pos_start=result.indexOf("${");
        if (pos_start!=-1) {
-          int pos_end=result.indexOf('}');
+          int pos_end=result.indexOf('}',pos_start);
           if (pos_end!=-1) {
             String propName=result.substring(pos_start+2,pos_end);
             String replacement=props.getProperty(propName);

@@ -538,12 +538,12 @@ public class CmndProcess
 					
 			switch (code)
 			{
-			// Arguments were scanned by process. With none supplied, control falls through to the
+			// Arguments were scanned by process. With no command supplied, control falls through to the
 			// summary.
 			case CMD_HELP:
 				// See if a command was entered
 				
-				if (found != 0)
+				if ((found & 1) != 0)
 				{
 					// Get user entered command and display help
 					

@@ -56,4 +56,15 @@ public class ConversionConsistensyTest {
         Assert.assertTrue(List.class.isAssignableFrom(res.getClass()));
         Assert.assertEquals(aList, res);
     }
+
+    @Test
+    public void testIntRange() throws Exception {
+        Assert.assertEquals(Integer.MIN_VALUE, InputConversionEngine.convertArgToType("-2147483648", int.class));
+        try {
+            InputConversionEngine.convertArgToType("3000000000", int.class);
+            Assert.fail();
+        } catch (TypeConversionException e) {
+            // Above Integer.MAX_VALUE, so rejected rather than wrapped
+        }
+    }
 }

@@ -46,5 +46,7 @@ public class ConstructorUtilsTest {
         Assert.assertFalse(c1.isVarArgs());
         // raw Map against (Map<String, Double>, int)
         c1 = ConstructorUtils.getMatchingConstructor(ClassMultipleCtors.class, new Class[]{Map.class, Integer.class});
+        Assert.assertNotNull(c1);
+        Assert.assertFalse(c1.isVarArgs());
     }
 }

@@ -58,4 +58,9 @@ public class CmndProcessTest {
         assertFalse(proc.process("QUIT"));
         assertEquals(0, calls.size());
     }
+
+    @Test
+    public void testHelpWithSkippedCommand() {
+        assertTrue(proc.process("help * more"));
+    }
 }

@@ -311,5 +311,6 @@ public class PeriodicTaskTest {
         assertTrue(countConsecutiveFailures.get() == maxConsecutiveFailures);
         assertTrue(taskWithConsecutiveFailures.getFailures() == maxConsecutiveFailures);
         assertTrue(taskWithNonConsecutiveFailures.getFailures() <= 1);
+        s.shutdown(); // Terminate scheduler
     }
 }
