@@ -38,7 +38,6 @@ public class LogPropertiesLoader {
     // instantiates the loader through the system class loader if not done yet
     public static Optional<LogManager> getSystemLoaderLogManager() {
 
-        Optional<LogManager> res=Optional.empty();
         try {
             if (systemLoaderLogManager == null) {
                  Class clazz=ClassLoader.getSystemClassLoader().loadClass("org.galvirio.ccs.utilities.logging.LogPropertiesLoader");
@@ -47,13 +46,11 @@ public class LogPropertiesLoader {
         } catch (Exception exc) {
             System.err.println(" ERROR " + exc);
         }
-        res=Optional.ofNullable(systemLoaderLogManager);
-        return res;
+        return Optional.ofNullable(systemLoaderLogManager);
     }
 
     void readInitialConfiguration() {
 
-        String resourceName = LOG_CONF_FILE;
         String dummyCheckProperty="ccsLoaded";
 
         // The marker key is stored in the manager's configuration, so a later instance that finds
@@ -66,7 +63,7 @@ public class LogPropertiesLoader {
         loggingProperties = new Properties();
         // Properties.store writes only a table's own entries, so every key is copied into a flat
         // Properties before it is stored.
-        Properties props=BootstrapResourceUtils.getBootstrapProperties(resourceName,getClass());
+        Properties props=BootstrapResourceUtils.getBootstrapProperties(LOG_CONF_FILE,getClass());
         Set<Object> keys = BootstrapResourceUtils.getAllKeysInProperties(props);
         for (Object key : keys) {
             loggingProperties.put(key, props.getProperty((String) key));
@@ -144,7 +141,7 @@ public class LogPropertiesLoader {
             
         StringTokenizer tok = new StringTokenizer(handlerNames, ",");
         while (tok.hasMoreTokens()) {
-            String handlerName = (tok.nextToken().trim());
+            String handlerName = tok.nextToken().trim();
             String handlerClassName = handlerName;
             if(handlerClassName.length()<=0) {
                 continue;
@@ -278,8 +275,7 @@ public class LogPropertiesLoader {
        // exception is caught, so the method returns null.
        getSystemLoaderLogManager();
        try {
-            String res= systemLoaderLogManager.getProperty(name); 
-            return res;
+            return systemLoaderLogManager.getProperty(name);
             } catch (Exception e) {
                System.err.println(" loaderGetProperty :"+e);
                return null;
