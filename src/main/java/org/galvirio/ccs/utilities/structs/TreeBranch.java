@@ -238,11 +238,7 @@ public class TreeBranch<T extends Serializable> implements Serializable, TreeNod
     @Override
     public Enumeration children() {
         return new Enumeration() {
-            final Iterator iter;
-
-            {
-                iter = getChildIterator();
-            }
+            final Iterator iter = getChildIterator();
 
             @Override
             public boolean hasMoreElements() {
