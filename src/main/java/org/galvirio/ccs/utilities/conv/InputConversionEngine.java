@@ -26,7 +26,7 @@ import java.util.Map;
  * <code>
  * String stringInt = "[[0,1,2], [3,4], [5,6]]";<br>
  * Type inputTypeList = new TypeToken<ArrayList<ArrayList<Integer>>>() {}.getType();<br>
- * ArrayList<ArrayList<Integer>> intsList = (ArrayList<ArrayList<Integer>>) this.convertArgToType(stringInt, inputTypeList);
+ * ArrayList<ArrayList<Integer>> intsList = (ArrayList<ArrayList<Integer>>) InputConversionEngine.convertArgToType(stringInt, inputTypeList);
  * </code>
  * <p>
  * Maps require a bit more work, as the keys and values must be identified. The following format must be followed:
@@ -35,7 +35,7 @@ import java.util.Map;
  * For example: <br>
  * <code>
  * Type inputTypeMapString = new TypeToken<HashMap<String, String>>() {}.getType();<br>
- * Map<String, String> mapStringString = (HashMap<String, String>) this.convertArgToType(mapStringString, inputTypeMapString);
+ * Map<String, String> mapStringString = (HashMap<String, String>) InputConversionEngine.convertArgToType(mapStringString, inputTypeMapString);
  * </code>
  */
 
@@ -136,14 +136,13 @@ public class InputConversionEngine {
                 Map map = new HashMap();
                 List<String> tokens = splitOnBrackets(arg);
                 for (String token : tokens) {
-                    String keyVal = token;
                     // Only the first colon splits, so a value may contain colons but a key may
                     // not.
-                    int split = keyVal.indexOf(":");
+                    int split = token.indexOf(":");
                     if (split < 0) {
-                        throw new IllegalArgumentException("Error: cannot parse key-value pair " + keyVal + ". Key and Value must be separated by a column");
+                        throw new IllegalArgumentException("Error: cannot parse key-value pair " + token + ". Key and Value must be separated by a column");
                     }
-                    map.put(convertArgToType(keyVal.substring(0, split), keyType), convertArgToType(keyVal.substring(split + 1), valueType));
+                    map.put(convertArgToType(token.substring(0, split), keyType), convertArgToType(token.substring(split + 1), valueType));
                 }
                 return map;
 
