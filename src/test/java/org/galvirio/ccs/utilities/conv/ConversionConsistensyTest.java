@@ -22,10 +22,9 @@ public class ConversionConsistensyTest {
         aMap.put("first", 3);
         // Use java reflection to get the runtime generic type of the Map.
         Type mapType = this.getClass().getDeclaredField("aMap").getGenericType();
-        InputConversionEngine dummy = new InputConversionEngine();
         // Round trip: the map is turned into text and parsed back using the generic field type,
         // which supplies the key and value types.
-        Object res = dummy.convertArgToType(TypeUtils.stringify(aMap), mapType);
+        Object res = InputConversionEngine.convertArgToType(TypeUtils.stringify(aMap), mapType);
         Assert.assertTrue(Map.class.isAssignableFrom(res.getClass()));
         // Equality only holds if values come back as Integer, not String or another number type.
         Assert.assertEquals(aMap, res);
@@ -38,8 +37,7 @@ public class ConversionConsistensyTest {
     @Test
     public void testArrayConversion() throws Exception {
         double[] array = new double[]{1, 10, 3.14};
-        InputConversionEngine dummy = new InputConversionEngine();
-        Object res = dummy.convertArgToType(TypeUtils.stringify(array), array.getClass());
+        Object res = InputConversionEngine.convertArgToType(TypeUtils.stringify(array), array.getClass());
         // A delta of 0.1 allows for rounding of 3.14 through its text form.
         Assert.assertArrayEquals(array, (double[]) res, 0.1);
     }
@@ -50,9 +48,8 @@ public class ConversionConsistensyTest {
         aList.add(98.0);
         // Use java reflection to get the runtime generic type of the List.
         Type listType = this.getClass().getDeclaredField("aList").getGenericType();
-        InputConversionEngine dummy = new InputConversionEngine();
         // The generic List<Double> type is needed so elements are parsed as Double.
-        Object res = dummy.convertArgToType(TypeUtils.stringify(aList), listType);
+        Object res = InputConversionEngine.convertArgToType(TypeUtils.stringify(aList), listType);
         Assert.assertTrue(List.class.isAssignableFrom(res.getClass()));
         Assert.assertEquals(aList, res);
     }
