@@ -814,7 +814,7 @@ public class CmndProcess
 				
 				catch (NumberFormatException e)
 				{
-					int value = -1 ;
+					int value = CMD_UNKNOWN ;
 					if (iType == 5 || iType == 6)
 					{
 						// K always arrives here. J arrives only when the numeric parse or range
@@ -825,7 +825,7 @@ public class CmndProcess
 					if (value < 0)
 					{
 						// -1 reports Invalid and -2 Ambiguous. Non-keyword types keep -1.
-						out.println(((value == -1)? "Invalid ":
+						out.println(((value == CMD_UNKNOWN)? "Invalid ":
 							"Ambiguous ")+typeDesc[iType]+
 							" argument ("+arg+")") ;
 						return -1 ;
